@@ -147,12 +147,20 @@ public class MainActivity extends SherlockActivity implements View.OnClickListen
 			Settings.System
 					.putString(cr, Settings.System.AIRPLANE_MODE_ON, "1");
 			Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
-			sendBroadcast(intent);
+			try {
+				sendBroadcast(intent);
+			} catch (SecurityException e) {
+				Log.w(TAG, e);
+			}
 		} else {
 			Settings.System
 					.putString(cr, Settings.System.AIRPLANE_MODE_ON, "0");
 			Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
-			sendBroadcast(intent);
+			try {
+				sendBroadcast(intent);
+			} catch (SecurityException e) {
+				Log.w(TAG, e);
+			}
 		}
 	}
 
@@ -346,6 +354,7 @@ public class MainActivity extends SherlockActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 
+		mHanlder.removeCallbacksAndMessages(null);
 		mAdView.destroy();
 		super.onDestroy();
 	}

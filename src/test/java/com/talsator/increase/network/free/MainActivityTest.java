@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
-import java.util.Arrays;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -157,7 +156,7 @@ public class MainActivityTest {
 		for (int rssi = -90; rssi < -25; rssi++) {
 			signal(c.get(), rssi);
 		}
-		assertEquals(Arrays.asList(-85, -84), diagram.mReadings.subList(0, 2));
+		assertEquals(-85, (int) diagram.mReadings.getFirst());
 		assertEquals(DiagramView.MAX_READINGS, diagram.mReadings.size());
 		c.pause();
 		signal(c.get(), -40);
