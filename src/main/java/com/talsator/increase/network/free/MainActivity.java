@@ -121,8 +121,8 @@ public class MainActivity extends SherlockActivity implements View.OnClickListen
 
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				mHanlder.removeMessages(UPDATE_PROGRESS);
-				mHanlder.removeMessages(REVERT);
+				mHandler.removeMessages(UPDATE_PROGRESS);
+				mHandler.removeMessages(REVERT);
 			}
 		});
 
@@ -166,9 +166,9 @@ public class MainActivity extends SherlockActivity implements View.OnClickListen
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		SubMenu mBtnShopping = menu.addSubMenu("More");
-		mBtnShopping.add(MORE_MY_APP);
-		MenuItem moreApps = mBtnShopping.getItem();
+		SubMenu moreMenu = menu.addSubMenu("More");
+		moreMenu.add(MORE_MY_APP);
+		MenuItem moreApps = moreMenu.getItem();
 		moreApps.setIcon(R.drawable.menu_moreoverflow);
 		moreApps.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM
 				| MenuItem.SHOW_AS_ACTION_WITH_TEXT);
@@ -215,7 +215,7 @@ public class MainActivity extends SherlockActivity implements View.OnClickListen
 
 	private static final int REVERT = 1;
 
-	Handler mHanlder = new Handler() {
+	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -264,7 +264,7 @@ public class MainActivity extends SherlockActivity implements View.OnClickListen
 						AppRater.showAppWallIfNecessary(MainActivity.this, mAirpush);
 				} else {
 					// inefficient way.
-					sendMessageDelayed(mHanlder.obtainMessage(UPDATE_PROGRESS),
+					sendMessageDelayed(mHandler.obtainMessage(UPDATE_PROGRESS),
 							10);
 				}
 				break;
@@ -281,7 +281,7 @@ public class MainActivity extends SherlockActivity implements View.OnClickListen
 						AppRater.showAppWallIfNecessary(MainActivity.this, mAirpush);
 				} else {
 					// inefficient way.
-					sendMessageDelayed(mHanlder.obtainMessage(REVERT), 10);
+					sendMessageDelayed(mHandler.obtainMessage(REVERT), 10);
 				}
 				break;
 			default:
@@ -291,31 +291,31 @@ public class MainActivity extends SherlockActivity implements View.OnClickListen
 		}
 	};
 
-	private static final int DIALOG_ACCLERATE = 1;
-	private static final int DIALOG_DEACCLERATE = 2;
+	private static final int DIALOG_ACCELERATE = 1;
+	private static final int DIALOG_DECELERATE = 2;
 
 	public void showProgressDialog(int id) {
 
-		mHanlder.removeMessages(UPDATE_PROGRESS);
-		mHanlder.removeMessages(REVERT);
+		mHandler.removeMessages(UPDATE_PROGRESS);
+		mHandler.removeMessages(REVERT);
 
 		switch (id) {
-		case DIALOG_ACCLERATE:
+		case DIALOG_ACCELERATE:
 			mIndex = 0;
 			mProgressDialog.setProgress(0);
 			mProgressDialog.setMessage("Initializing...");
-			mHanlder.sendMessage(mHanlder.obtainMessage(UPDATE_PROGRESS));
+			mHandler.sendMessage(mHandler.obtainMessage(UPDATE_PROGRESS));
 			mProgressDialog.show();
 
 			WifiManager wifi_service = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 			wifi_service.setWifiEnabled(false);
 			enableAirPlane(false);
 			break;
-		case DIALOG_DEACCLERATE:
+		case DIALOG_DECELERATE:
 			mIndex = 0;
 			mProgressDialog.setProgress(0);
 			mProgressDialog.setMessage("Reverting Changes...");
-			mHanlder.sendMessage(mHanlder.obtainMessage(REVERT));
+			mHandler.sendMessage(mHandler.obtainMessage(REVERT));
 			mProgressDialog.show();
 
 			break;
@@ -354,13 +354,13 @@ public class MainActivity extends SherlockActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 
-		mHanlder.removeCallbacksAndMessages(null);
+		mHandler.removeCallbacksAndMessages(null);
 		mAdView.destroy();
 		super.onDestroy();
 	}
 
 	@Override
-	public void onDismissScreen(Ad arg0) {
+	public void onDismissScreen(Ad ad) {
 	}
 
 	@Override
@@ -369,11 +369,11 @@ public class MainActivity extends SherlockActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onLeaveApplication(Ad arg0) {
+	public void onLeaveApplication(Ad ad) {
 	}
 
 	@Override
-	public void onPresentScreen(Ad arg0) {
+	public void onPresentScreen(Ad ad) {
 	}
 
 	@Override
