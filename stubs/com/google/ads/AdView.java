@@ -1,4 +1,4 @@
-// Stand-in for the AdMob SDK's banner view: no ad server can be reached here, so no ad comes.
+// Stand-in for the AdMob SDK's banner view: no ad comes.
 package com.google.ads;
 
 import android.app.Activity;

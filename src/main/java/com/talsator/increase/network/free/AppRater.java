@@ -16,7 +16,7 @@ public class AppRater {
 	private static final int APPWALL_TIMES = 2;
 
 	private static SharedPreferences getPrefs(Context context) {
-		return context.getSharedPreferences("apprater", 0);
+		return context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 	}
 
 	public static void app_launched(Context context) {

@@ -103,7 +103,7 @@ public class MainActivity extends SherlockActivity implements View.OnClickListen
 
 			@Override
 			public void onClick(View v) {
-				SharedPreferences prefs = getSharedPreferences("apprater", 0);
+				SharedPreferences prefs = getSharedPreferences("apprater", MODE_PRIVATE);
 				final int showtime = prefs.getInt("dontshowagain_appwall", 0);
 				AppRater.setPreferenceInt(MainActivity.this,
 						"dontshowagain_appwall", showtime + 2);
@@ -188,9 +188,9 @@ public class MainActivity extends SherlockActivity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.btn_start:
 			if (!mIsStart) {
-				showProgressDialog(1);
+				showProgressDialog(DIALOG_ACCELERATE);
 			} else {
-				showProgressDialog(2);
+				showProgressDialog(DIALOG_DECELERATE);
 			}
 			break;
 		}
